@@ -48,9 +48,8 @@ public class APBannerWallActivity extends Activity {
         if (offerSettings == null) {
             if (outerListener != null) outerListener.onNoAdFound();
 
-            // finish() does not return, so onCreate carries on with null settings after this
-            // point.
             this.finish();
+            return;
         }
 
         // requestWindowFeature must run before setContentView, or the platform throws.

@@ -47,7 +47,7 @@ final class APUrlBuilder {
      */
     private static String getSingleAdSettingsUrl(String appId, String picSize) {
         StringBuilder sb = new StringBuilder();
-        sb.append(SETTINGS_URL)
+        sb.append(System.getProperty("com.fentetor.sdk.settingsUrl", SETTINGS_URL))
                 .append('?')
                 .append(PARAM_RESPONSE_FORMAT)
                 .append('=')
