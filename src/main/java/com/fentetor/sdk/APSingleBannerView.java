@@ -83,7 +83,7 @@ public class APSingleBannerView extends APView {
     }
 
     /**
-     * A null settings object, from failed parsing, is silently ignored with no listener callback.
+     * A null settings object, from failed parsing, reports no ad.
      */
     protected void initWithSettings(APSettings settings) {
         if (settings != null) {
@@ -96,6 +96,8 @@ public class APSingleBannerView extends APView {
             } else {
                 notifyNoAdFound();
             }
+        } else {
+            notifyNoAdFound();
         }
     }
 

@@ -65,6 +65,7 @@ public class APManagerTest {
     public void setUp() throws Exception {
         settingsByAppId.put("demo", settingsJson("a", "b", "c"));
         settingsByAppId.put("empty", settingsJson());
+        settingsByAppId.put("unreadable", "{\"offers\": [");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/store", exchange -> {
             String query = exchange.getRequestURI().getQuery();
@@ -209,14 +210,19 @@ public class APManagerTest {
         view.loadAd();
         idleUntil(() -> events.list.size() == 2);
 
-        manager.showBannerWall("empty", events);
+        APView unreadable = manager.getSingleBannerView(new APController(APController.TYPE_SINGLE_BANNER), "unreadable");
+        unreadable.setAdListener(events);
+        unreadable.loadAd();
         idleUntil(() -> events.list.size() == 3);
-        assertEquals(List.of("onNoAdFound", "onNoAdFound", "onNoAdFound"), events.list);
+
+        manager.showBannerWall("empty", events);
+        idleUntil(() -> events.list.size() == 4);
+        assertEquals(List.of("onNoAdFound", "onNoAdFound", "onNoAdFound", "onNoAdFound"), events.list);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Intent unreadable = new Intent(activity, APBannerWallActivity.class)
+        Intent unreadableWall = new Intent(activity, APBannerWallActivity.class)
                 .putExtra(APBannerWallActivity.INTENT_PARAM_OFFER_SETTINGS, "not json")
                 .putExtra(APBannerWallActivity.INTENT_PARAM_OFFER_CONTROLLER, new APController(APController.TYPE_BANNER_WALL));
-        assertTrue(Robolectric.buildActivity(APBannerWallActivity.class, unreadable).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(APBannerWallActivity.class, unreadableWall).create().get().isFinishing());
     }
 }
