@@ -172,7 +172,7 @@ public class APBannerWallActivity extends Activity {
             if (w != null) {
                 View v = w.getDecorView();
                 if (v != null)
-                    v.setSystemUiVisibility(0x00000004);
+                    v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             ActionBar actionBar = getActionBar();
             if (actionBar != null)

@@ -20,11 +20,11 @@ final class APSettingsFactory {
         }
 
         switch (controller.getType()) {
-            case 10:
+            case APController.TYPE_SINGLE_BANNER:
                 return createSingleBannerSettings(controller, jsonSettings);
-            case 20:
+            case APController.TYPE_BANNER_LIST:
                 return createBannerListSettings(controller, jsonSettings);
-            case 30:
+            case APController.TYPE_BANNER_WALL:
                 return createBannerWallSettings(controller, jsonSettings);
         }
         return null;

@@ -23,11 +23,11 @@ final class APUrlBuilder {
      */
     public static String getSettingsUrl(String appId, APController controller) {
         switch(controller.getType()) {
-            case 10:
+            case APController.TYPE_SINGLE_BANNER:
                 return getSingleAdSettingsUrl(appId, DEFAULT_PICTURE_SIZE);
-            case 20:
+            case APController.TYPE_BANNER_LIST:
                 return getBannerListUrl(appId, DEFAULT_PICTURE_SIZE);
-            case 30:
+            case APController.TYPE_BANNER_WALL:
                 return getBannerWallUrl(appId, DEFAULT_PICTURE_SIZE);
             default:
                 return null;

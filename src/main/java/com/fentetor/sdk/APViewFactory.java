@@ -17,13 +17,13 @@ final class APViewFactory {
 
         APView view;
         switch(controller.getType()) {
-            case 10:
+            case APController.TYPE_SINGLE_BANNER:
                 view = new APSingleBannerView(context, controller, appId);
                 break;
-            case 20:
+            case APController.TYPE_BANNER_LIST:
                 view = new APBannerListView(context, controller, appId);
                 break;
-            case 30:
+            case APController.TYPE_BANNER_WALL:
                 view = new APBannerWallView(context, controller, appId);
                 break;
             default:
@@ -42,7 +42,7 @@ final class APViewFactory {
 
         APView view = null;
         switch (settings.getController().getType()) {
-            case 30:
+            case APController.TYPE_BANNER_WALL:
                 view = new APBannerWallView(context, settings);
                 break;
         }
