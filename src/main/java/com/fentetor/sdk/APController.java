@@ -15,7 +15,7 @@ public class APController implements Parcelable {
 	static final int TYPE_BANNER_WALL = 30;
 
 	private int type;
-	private int bannerWallAdsCount;
+	private int adsCount;
 
 	public APController() {
 	}
@@ -30,7 +30,7 @@ public class APController implements Parcelable {
 	 */
 	private APController(Parcel source) {
 		type = source.readInt();
-		bannerWallAdsCount = source.readInt();
+		adsCount = source.readInt();
 	}
 
 	public void setType(int type) {
@@ -42,11 +42,11 @@ public class APController implements Parcelable {
 	}
 
 	public void setAdsCount(int count) {
-		bannerWallAdsCount = count;
+		adsCount = count;
 	}
 
 	public int getAdsCount() {
-		return bannerWallAdsCount;
+		return adsCount;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class APController implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
-		dest.writeInt(bannerWallAdsCount);
+		dest.writeInt(adsCount);
 	}
 
 	public static final Parcelable.Creator<APController> CREATOR = new Parcelable.Creator<APController>() {

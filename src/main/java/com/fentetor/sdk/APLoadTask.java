@@ -22,14 +22,14 @@ class APLoadTask extends AsyncTask<String, Integer, String>{
 	
 	protected String doInBackground(String... params) {
 		try {
-            return getBannerData();
+            return loadSettings();
         }catch(IOException ex){
             APLog.d("ads settings loading error: " + APLog.getStackTraceString(ex));
             return null;
         }
 	}
 
-	private String getBannerData() throws IOException {
+	private String loadSettings() throws IOException {
 		return netManager.getSettingsFromUrl(url); 
 	}
 	

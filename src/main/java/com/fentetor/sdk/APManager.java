@@ -50,11 +50,11 @@ public class APManager implements IAPManager{
 		viewFactory.onResume(activity);
 	}
 	
-	public void onPause(Activity paramActivity){
+	public void onPause(Activity activity){
 		
 	}
 	
-	public void release(Activity paramActivity){
+	public void release(Activity activity){
 		
 	}
 	

@@ -6,9 +6,9 @@ import android.app.Activity;
  * Call onResume with the current activity so shared views follow it.
  */
 public interface IAPManager {
-    void onResume(Activity context);
-    void onPause(Activity context);
-    void release(Activity context);
+    void onResume(Activity activity);
+    void onPause(Activity activity);
+    void release(Activity activity);
 
     void initBannerWall(String appId, IAPAdListener adListener);
     void initBannerWall(String appId);
