@@ -3,19 +3,17 @@ package com.fentetor.sdk;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 class APLoadTask extends AsyncTask<String, Integer, String>{
 	/**
-	 * The listener is held weakly, so a collected listener gets no callback at all, neither
-	 * success nor failure.
+	 * Held strongly until the task ends, as the callers keep no other reference to their listener.
 	 */
-	private final WeakReference<APNetworkTaskManager.IMobAdNetworkTaskManagerResultListener> listenerWeakReference;
+	private final APNetworkTaskManager.IMobAdNetworkTaskManagerResultListener listener;
 	private final APNetworkManager netManager;
 	private final String url;
 	
 	public APLoadTask(String url, APNetworkTaskManager.IMobAdNetworkTaskManagerResultListener listener){
-		listenerWeakReference = new WeakReference<APNetworkTaskManager.IMobAdNetworkTaskManagerResultListener>(listener);
+		this.listener = listener;
 		netManager = new APNetworkManager();
 		this.url = url;
 	}
@@ -35,8 +33,6 @@ class APLoadTask extends AsyncTask<String, Integer, String>{
 	
 	@Override
 	protected void onPostExecute(String adsSettings) {
-		APNetworkTaskManager.IMobAdNetworkTaskManagerResultListener listener = listenerWeakReference.get();
-		
 		if(listener != null){
             if(adsSettings == null) {
                 listener.onFailure();
@@ -50,8 +46,6 @@ class APLoadTask extends AsyncTask<String, Integer, String>{
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		
-		APNetworkTaskManager.IMobAdNetworkTaskManagerResultListener listener = listenerWeakReference.get();
 		
 		if(listener != null){
 			listener.onFailure();

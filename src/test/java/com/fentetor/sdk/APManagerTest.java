@@ -117,6 +117,8 @@ public class APManagerTest {
         APView view = type == APController.TYPE_SINGLE_BANNER ? manager.getSingleBannerView(controller, "demo") : manager.getBannerListView(controller, "demo");
         view.setAdListener(events);
         view.loadAd();
+        // A collection while the settings load must not lose the callback.
+        System.gc();
         idleUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
         return view;
     }
